@@ -227,7 +227,6 @@ public class DataImExUtil {
                         	if("VARBINARY".equals(type)||"TIMESTAMP".equals(type)||"DATETIME".equals(type)||"DATE".equals(type)) {
                         		if("VARBINARY".equals(type)) {
                         			value=DataConvert.bytesToHexString(rs.getBytes(i));
-                        			value=value.replace(",", "x0001");
                         		}
                         		if("TIMESTAMP".equals(type)||"DATETIME".equals(type)||"DATE".equals(type)) {
                         			value=DateUtil.longToDate(rs.getTimestamp(i).getTime());
@@ -236,6 +235,7 @@ public class DataImExUtil {
                         	}else {
                         		value=rs.getObject(i).toString();
                         	}
+                        	value=value.replace(",", "x0001");
                     	}
                     	row.put(i+"", value);
                     }
