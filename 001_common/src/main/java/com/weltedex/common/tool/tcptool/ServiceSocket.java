@@ -37,7 +37,8 @@ public class ServiceSocket extends Thread {
                 InputStream input = is;
 
                 while ((n = input.read(tempBytes)) != -1 && isActive) {
-                    if (n == 0) {
+                    // Only a zero-length buffer reads 0 bytes; a zero-length message is then complete and is answered below.
+                    if (n == 0 && length > 0) {
                         continue;
                     }
                     readBuff.write(tempBytes, 0, n);

@@ -11,11 +11,14 @@ public class ServiceSocketTest {
 
     @Test(timeout = 10000)
     public void echoesOneMessageBehindItsLengthThenCloses() throws Exception {
-        try (ServerSocket ss = new ServerSocket(0);
-             Socket client = new Socket("localhost", ss.getLocalPort())) {
-            new ServiceSocket(ss.accept()).start();
-            client.getOutputStream().write("0005hello".getBytes());
-            assertEquals("0005hello", new String(client.getInputStream().readAllBytes()));
+        // "0000" is an empty message, answered the same way.
+        for (String message : new String[]{"0005hello", "0000"}) {
+            try (ServerSocket ss = new ServerSocket(0);
+                 Socket client = new Socket("localhost", ss.getLocalPort())) {
+                new ServiceSocket(ss.accept()).start();
+                client.getOutputStream().write(message.getBytes());
+                assertEquals(message, new String(client.getInputStream().readAllBytes()));
+            }
         }
     }
 }
