@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Iterator;
@@ -62,7 +63,8 @@ public class DataImExUtil {
 					//还原数据类型
 					if("BIT".equals(type)||"INT".equals(type)||"BIGINT".equals(type)||"VARBINARY".equals(type)||"TIMESTAMP".equals(type)||"DATETIME".equals(type)||"DATE".equals(type)) {
 						if("BIT".equals(type)||"INT".equals(type)||"BIGINT".equals(type)) {
-							objects[i] = Integer.valueOf(value);
+							//BIT(1)导出为true/false，BIGINT可超出int范围
+							objects[i] = "true".equals(value)||"false".equals(value) ? Boolean.valueOf(value) : Long.valueOf(value);
 						}
 						if("VARBINARY".equals(type)) {
 							objects[i] = DataConvert.hexStringToByte(value);
@@ -136,7 +138,7 @@ public class DataImExUtil {
 	}
 	
 	public static byte[] exportCsvData(Connection conn,String tableName) throws Exception {
-        String temDir = "/temCsvDir";
+        String temDir = System.getProperty("java.io.tmpdir");
         File file = exportCsvDataToLocal(conn,tableName);
         byte[] bytes = null;
         if (file != null) {
@@ -147,7 +149,7 @@ public class DataImExUtil {
     }
 	
     public static byte[] exportCsvData(String tableName,List<Map<String,String>> columnList,Connection conn) throws Exception {
-        String temDir = "/temCsvDir";
+        String temDir = System.getProperty("java.io.tmpdir");
         File file = exportCsvDataToLocal(tableName, columnList, conn);
         byte[] bytes = null;
         if (file != null) {
@@ -175,7 +177,9 @@ public class DataImExUtil {
         buffer.append(" FROM ").append(tableName).append(" ");
         ResultSet rs = getAllRecord(conn, buffer.toString());
         String fileName = tableName;
-        return createCSVFile(rs,header,fileName);
+        try (Statement ps = rs.getStatement()) {
+        	return createCSVFile(rs,header,fileName);
+        }
 
     }
     
@@ -197,7 +201,9 @@ public class DataImExUtil {
 
         String fileName = tableName;
 
-        return createCSVFile(rs,header,fileName);
+        try (Statement ps = rs.getStatement()) {
+        	return createCSVFile(rs,header,fileName);
+        }
     }
     
     
@@ -258,6 +264,11 @@ public class DataImExUtil {
         } catch (Exception e) {
          e.printStackTrace();
          log.error("数据导出，生成csv失败！",e);
+         //不完整的文件不作为导出结果
+         if (csvFile != null) {
+        	 csvFile.delete();
+         }
+         csvFile = null;
         } 
         return csvFile;
     }
