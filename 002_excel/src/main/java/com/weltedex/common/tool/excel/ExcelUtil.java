@@ -26,12 +26,13 @@ public class ExcelUtil {
 			// exporter looks them up.
 			Map<Integer, Map<Integer, String>> map = ReadExcel.readExcelPic(sourcePath, picPath);
 
-			// Both reads finish before this, so "a.xls" becomes "a-加密.xls". Every ".xls" in the
-			// path is replaced.
-			sourcePath = sourcePath.replace(".xls", "-加密.xls");
+			// Both reads finish before this, so "a.xls" becomes "a-加密.xls" and "a.XLS" becomes
+			// "a-加密.XLS". Every ".xls" in the path, in any case, is replaced.
+			sourcePath = sourcePath.replaceAll("(?i)(\\.xls)", "-加密$1");
 
-			OutputStream out = new FileOutputStream(sourcePath);
-			ex.exportExcel(list, out, index, map, picNameNum);
+			try (OutputStream out = new FileOutputStream(sourcePath)) {
+				ex.exportExcel(list, out, index, map, picNameNum);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;

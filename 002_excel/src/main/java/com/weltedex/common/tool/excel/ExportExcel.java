@@ -106,10 +106,17 @@ public class ExportExcel<T> {
 							System.out.println("根路径是：" + rootPath);
 							// Every occurrence of the row number in the file name becomes the text
 							// of column picNameNum in this row. For example, row 3, "3.jpg" and
-							// cell "abc" give "abc.jpg". That column must not lie right of the
-							// current one, because its cell is not created yet. It may already
-							// hold ciphertext.
-							String newName = rootPath + File.separator + oldFile.getName().replace(n + "", row.getCell(Integer.parseInt(picNameNum)).toString());
+							// cell "abc" give "abc.jpg". It may be ciphertext. Where that column
+							// lies right of this one, its cell is not created yet, so its text is
+							// worked out as it will be written.
+							int nameNum = Integer.parseInt(picNameNum);
+							String nameText = String.valueOf(messageList.get(nameNum));
+							if (row.getCell(nameNum) != null) {
+								nameText = row.getCell(nameNum).toString();
+							} else if (n > 0 && index.indexOf("," + nameNum + ",") > -1 && !"".equals(nameText.trim())) {
+								nameText = dataEncryptAdapter.getAesEncrypt().encrypt(nameText.trim().getBytes());
+							}
+							String newName = rootPath + File.separator + oldFile.getName().replace(n + "", nameText);
 							File newFile = new File(newName);
 							System.out.println("修改后文件名称是：" + newFile.getName());
 

@@ -70,4 +70,31 @@ public class ExcelUtilTest {
             assertEquals(picture.getPath(), sheet.getRow(2).getCell(2).toString());
         }
     }
+
+    @Test
+    public void keepsAnUppercaseSourceAndNamesPicturesAfterAColumnToTheRight() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        File source = new File(tmp.getRoot(), "drivers.XLS");
+        try (HSSFWorkbook workbook = new HSSFWorkbook(); OutputStream out = new FileOutputStream(source)) {
+            HSSFSheet sheet = workbook.createSheet();
+            sheet.createRow(0).createCell(1).setCellValue("name");
+            sheet.createRow(1).createCell(1).setCellValue("张三");
+            sheet.createDrawingPatriarch().createPicture(new HSSFClientAnchor(0, 0, 0, 0, (short) 0, 1, (short) 1, 2),
+                    workbook.addPicture(png.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG));
+            workbook.write(out);
+        }
+        byte[] original = Files.readAllBytes(source.toPath());
+        File picDir = new File(tmp.getRoot(), "img");
+
+        ExcelUtil.getEncodeExcel(source.getPath(), "1", picDir.getPath(), "1");
+
+        assertArrayEquals(original, Files.readAllBytes(source.toPath()));
+        try (InputStream in = new FileInputStream(new File(tmp.getRoot(), "drivers-加密.XLS"));
+             HSSFWorkbook result = new HSSFWorkbook(in)) {
+            HSSFRow row = result.getSheetAt(0).getRow(1);
+            assertEquals(encrypted("张三"), row.getCell(1).toString());
+            assertEquals(new File(picDir, encrypted("张三") + ".png").getPath(), row.getCell(0).toString());
+        }
+    }
 }
