@@ -58,8 +58,8 @@ public class DataImExUtil {
 					
 					String value = strs[i];
 					if(StringUtils.isBlank(value))continue;
-					//还原逗号
-					value=value.replace("x0001", ",");
+					//还原逗号和换行
+					value=value.replace("x0001", ",").replace("x0002", "\n").replace("x0003", "\r");
 					//还原数据类型
 					if("BIT".equals(type)||"INT".equals(type)||"BIGINT".equals(type)||"VARBINARY".equals(type)||"TIMESTAMP".equals(type)||"DATETIME".equals(type)||"DATE".equals(type)) {
 						if("BIT".equals(type)||"INT".equals(type)||"BIGINT".equals(type)) {
@@ -241,7 +241,7 @@ public class DataImExUtil {
                         	}else {
                         		value=rs.getObject(i).toString();
                         	}
-                        	value=value.replace(",", "x0001");
+                        	value=value.replace(",", "x0001").replace("\n", "x0002").replace("\r", "x0003");
                     	}
                     	row.put(i+"", value);
                     }

@@ -30,7 +30,7 @@ public class DataImExUtilTest {
 
     private static final String SHAPE = " (id INT PRIMARY KEY, name VARCHAR(50), created DATETIME, data VARBINARY(16), big BIGINT, flag BIT(1))";
     private static final String CSV = "id,name,created,data,big,flag\n"
-            + "1,ax0001b,2024-01-02 03:04:05,0A1B,5000000000,true\n"
+            + "1,ax0001bx0003x0002c,2024-01-02 03:04:05,0A1B,5000000000,true\n"
             + "2,,2024-05-06 07:08:09,,,false\n";
 
     private Connection conn;
@@ -50,7 +50,7 @@ public class DataImExUtilTest {
             st.execute("CREATE TABLE csv_dst" + SHAPE);
         }
         try (PreparedStatement ps = conn.prepareStatement("INSERT INTO csv_src VALUES (?, ?, ?, ?, ?, ?)")) {
-            Object[][] rows = {{1, "a,b", Timestamp.valueOf("2024-01-02 03:04:05"), new byte[]{0x0A, 0x1B}, 5000000000L, true},
+            Object[][] rows = {{1, "a,b\r\nc", Timestamp.valueOf("2024-01-02 03:04:05"), new byte[]{0x0A, 0x1B}, 5000000000L, true},
                     {2, null, Timestamp.valueOf("2024-05-06 07:08:09"), null, null, false}};
             for (Object[] row : rows) {
                 for (int i = 0; i < row.length; i++) {
@@ -91,7 +91,7 @@ public class DataImExUtilTest {
     public void exportsChosenColumns() throws Exception {
         List<Map<String, String>> columns = Arrays.asList(Collections.singletonMap("COLUMN_NAME", "name"),
                 Collections.singletonMap("COLUMN_NAME", "id"));
-        assertEquals("name,id\nax0001b,1\n,2\n",
+        assertEquals("name,id\nax0001bx0003x0002c,1\n,2\n",
                 new String(DataImExUtil.exportCsvData("csv_src", columns, conn), StandardCharsets.UTF_8));
     }
 
