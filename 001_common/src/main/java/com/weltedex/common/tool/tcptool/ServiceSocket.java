@@ -34,9 +34,7 @@ public class ServiceSocket extends Thread {
                 byte[] tempBytes = new byte[4];
                 boolean readHeader = true;
 
-                InputStream input = is;
-
-                while ((n = input.read(tempBytes)) != -1 && isActive) {
+                while ((n = is.read(tempBytes)) != -1 && isActive) {
                     // Only a zero-length buffer reads 0 bytes; a zero-length message is then complete and is answered below.
                     if (n == 0 && length > 0) {
                         continue;
@@ -60,10 +58,9 @@ public class ServiceSocket extends Thread {
                                 byte[] message = readBuff.toByteArray();
                                 System.out.println(new String(message));
                                 String jsonStr = new String(Arrays.copyOfRange(message, 4, message.length));
-                                String resStr = jsonStr;
-                                System.out.println("通知node加载配置反馈结果:  " + resStr);
-                                System.out.println(resStr);
-                                os.write(this.assembleLen(resStr.getBytes()));
+                                System.out.println("通知node加载配置反馈结果:  " + jsonStr);
+                                System.out.println(jsonStr);
+                                os.write(this.assembleLen(jsonStr.getBytes()));
                                 // 只接受一次并且返回一次
                                 isActive = false;
                                 break;
@@ -96,7 +93,6 @@ public class ServiceSocket extends Thread {
 
     public String action(String message) {
 
-        String rs = "";
         System.out.println("接收：" + message);
 
         return message;
@@ -106,20 +102,20 @@ public class ServiceSocket extends Thread {
      * 处理长度，生成返回数据包，，规则：消息内容前加长度，长度为四位，不够四位，前面加0补齐
      */
     private byte[] assembleLen(byte[] response) {
-        byte[] addr = null;
+        byte[] lengthBytes = null;
         try {
-            addr = String.valueOf(response.length).getBytes();
+            lengthBytes = String.valueOf(response.length).getBytes();
         } catch (Exception e) {
         }
         byte[] message = new byte[response.length + 4];
         int fillLen = 0;
-        if (addr.length < 4) {
-            fillLen = 4 - addr.length;
+        if (lengthBytes.length < 4) {
+            fillLen = 4 - lengthBytes.length;
             for (int i = 0; i < fillLen; i++) {
                 message[i] = '0';
             }
         }
-        System.arraycopy(addr, 0, message, fillLen, addr.length);
+        System.arraycopy(lengthBytes, 0, message, fillLen, lengthBytes.length);
         System.arraycopy(response, 0, message, 4, response.length);
         return message;
     }
