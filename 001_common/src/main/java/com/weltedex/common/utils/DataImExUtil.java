@@ -69,7 +69,7 @@ public class DataImExUtil {
 						if("VARBINARY".equals(type)) {
 							objects[i] = DataConvert.hexStringToByte(value);
 						}
-						if("TIMESTAMP".equals(type)||"TIMESTAMP".equals(type)||"DATETIME".equals(type)||"DATE".equals(type)) {
+						if("TIMESTAMP".equals(type)||"DATETIME".equals(type)||"DATE".equals(type)) {
 							Date date = DateUtil.strToDateTime(value);
 							Timestamp sqlDate = new Timestamp(date.getTime());
 							objects[i] = sqlDate;
@@ -176,9 +176,8 @@ public class DataImExUtil {
         }
         buffer.append(" FROM ").append(tableName).append(" ");
         ResultSet rs = getAllRecord(conn, buffer.toString());
-        String fileName = tableName;
         try (Statement ps = rs.getStatement()) {
-        	return createCSVFile(rs,header,fileName);
+        	return createCSVFile(rs,header,tableName);
         }
 
     }
@@ -199,10 +198,8 @@ public class DataImExUtil {
         buffer.append(" FROM ").append(tableName).append(" ");
         ResultSet rs = getAllRecord(conn, buffer.toString());
 
-        String fileName = tableName;
-
         try (Statement ps = rs.getStatement()) {
-        	return createCSVFile(rs,header,fileName);
+        	return createCSVFile(rs,header,tableName);
         }
     }
     
@@ -213,10 +210,10 @@ public class DataImExUtil {
             csvFile = File.createTempFile("tmp", ".csv");
             log.info("Create temp csv file:"+csvFile.getAbsolutePath()+"/"+fileName);
             try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(csvFile),"UTF-8"), 1024)) {
-                Iterator propertyIterator = fields.entrySet().iterator();
+                Iterator<Map.Entry<Integer, String>> propertyIterator = fields.entrySet().iterator();
                 while (propertyIterator.hasNext()) {
-                    Map.Entry propertyEntry = (Map.Entry) propertyIterator.next();
-                    out.write("" + (String) propertyEntry.getValue() != null ? (String) propertyEntry.getValue() : "");
+                    Map.Entry<Integer, String> propertyEntry = propertyIterator.next();
+                    out.write("" + propertyEntry.getValue() != null ? propertyEntry.getValue() : "");
                     if (propertyIterator.hasNext()) {
                         out.write(",");
                     }
@@ -225,7 +222,7 @@ public class DataImExUtil {
                 ResultSetMetaData metaData = rs.getMetaData();
                 int m=1;
                 while (rs.next()) {
-                    Map row = new LinkedHashMap();
+                    Map<String, String> row = new LinkedHashMap<>();
                     for(int i=1;i<=fields.size();i++) {
                     	String value="";
                     	String type = metaData.getColumnTypeName(i);
@@ -246,9 +243,9 @@ public class DataImExUtil {
                     	row.put(i+"", value);
                     }
                     
-                    Iterator propertyIterator1 = fields.entrySet().iterator();
+                    Iterator<Map.Entry<Integer, String>> propertyIterator1 = fields.entrySet().iterator();
                     while (propertyIterator1.hasNext()) {
-                        Map.Entry propertyEntry = (Map.Entry) propertyIterator1.next();
+                        Map.Entry<Integer, String> propertyEntry = propertyIterator1.next();
                         out.write(BeanUtils.getProperty(row, propertyEntry.getKey()+""));
                         if (propertyIterator1.hasNext()) {
                             out.write(",");
