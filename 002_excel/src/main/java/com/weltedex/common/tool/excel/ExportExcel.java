@@ -55,10 +55,10 @@ public class ExportExcel<T> {
 			HSSFWorkbook workbook = new HSSFWorkbook();// 创建工作簿对象
 
 			// --单元格格式的设置--//
-			HSSFCellStyle cellStyle2 = workbook.createCellStyle(); // 导出的数据类型是字符型
+			HSSFCellStyle cellStyle = workbook.createCellStyle(); // 导出的数据类型是字符型
 			HSSFDataFormat format = workbook.createDataFormat();
 			// "@" is the text format, so values stay strings.
-			cellStyle2.setDataFormat(format.getFormat("@"));
+			cellStyle.setDataFormat(format.getFormat("@"));
 
 			HSSFSheet sheet = workbook.createSheet(sheetName);// 创建工作表
 			sheet.setDefaultColumnWidth(35);
@@ -79,22 +79,22 @@ public class ExportExcel<T> {
 			// 遍历集合数据，产生数据行
 			for (List<Object> messageList : list) {
 				row = sheet.createRow(n);
-				Map<Integer, String> picmap = map.get((n));
+				Map<Integer, String> picmap = map.get(n);
 
 				for (int i = 0; i < messageList.size(); i++) {
 					HSSFCell cell = row.createCell(i);
-					String count = "," + i + ",";
+					String columnKey = "," + i + ",";
 					String mesg = String.valueOf(messageList.get(i));
 					// 加密指定列的数据（跳过第一行）
-					if (n > 0 && index.indexOf(count) > -1 && mesg != null && !"".equals(mesg.trim())) {
+					if (n > 0 && index.indexOf(columnKey) > -1 && mesg != null && !"".equals(mesg.trim())) {
 						mesg = mesg.trim();
 						mesg = dataEncryptAdapter.getAesEncrypt().encrypt(mesg.getBytes());
 					}
 
-					cell.setCellStyle(cellStyle2);
+					cell.setCellStyle(cellStyle);
 					cell.setCellValue(mesg);
 					if (picmap != null) {
-						String picPath = picmap.get((i));
+						String picPath = picmap.get(i);
 						if (picPath != null) {
 							File oldFile = new File(picPath);
 							// A missing file is created empty so the rename has a source.
@@ -142,8 +142,8 @@ public class ExportExcel<T> {
 	public static void main(String[] args) {
 		try {
 			DataEncryptAdapter dataEncryptAdapter = DataEncryptAdapter.getInstance();
-			String pp = dataEncryptAdapter.getBase64Encrypt().decryptionAction("MTMwOTI5MTk4NTExMTI2MTNY");
-			System.out.print(pp);
+			String decoded = dataEncryptAdapter.getBase64Encrypt().decryptionAction("MTMwOTI5MTk4NTExMTI2MTNY");
+			System.out.print(decoded);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
